@@ -608,7 +608,7 @@ public final class GameScreen extends MenuScreen {
 			}
 			return;
 		}
-		levelSelector.draw(g);
+		levelSelector.drawBoard(g);
 		if (levelSelector.getResult() == -1) {
 			paintButtons(g, (byte) 2, (byte) 9);
 		} else {
@@ -659,11 +659,11 @@ public final class GameScreen extends MenuScreen {
 			for (int row = 0; row < 3; row++) {
 				Gfx.drawRegion(g, labels, 0, labelH * row, labelW, labelH, 0, cx, y, Graphics.RIGHT | Graphics.TOP);
 				if (row == 0) {
-					Gfx.drawNumber(g, Gfx.loadImage("/num2.png"), false, levelSelector.firstStat, cx + 10, y, 0);
+					Gfx.drawNumber(g, Gfx.loadImage("/num2.png"), false, levelSelector.targetCount, cx + 10, y, 0);
 				} else if (row == 1) {
-					Gfx.drawNumber(g, Gfx.loadImage("/num2.png"), false, levelSelector.secondStat, cx + 10, y, 0);
+					Gfx.drawNumber(g, Gfx.loadImage("/num2.png"), false, levelSelector.timeLeft, cx + 10, y, 0);
 				} else {
-					Gfx.drawNumber(g, Gfx.loadImage("/num2.png"), false, levelSelector.thirdStat, cx + 10, y, 0);
+					Gfx.drawNumber(g, Gfx.loadImage("/num2.png"), false, levelSelector.score, cx + 10, y, 0);
 				}
 				y += 20;
 			}
@@ -781,6 +781,13 @@ public final class GameScreen extends MenuScreen {
 				levelSelector.update();
 			}
 			break;
+		}
+	}
+
+	/** 手机暂停MIDlet时，游戏中打开暂停菜单 */
+	public final void pauseGame() {
+		if (pendingAction == S14) {
+			setPaused(true);
 		}
 	}
 
