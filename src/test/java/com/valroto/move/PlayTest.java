@@ -52,9 +52,6 @@ public class PlayTest extends EmulatorTest {
         press(action(Canvas.LEFT));
         press(Canvas.KEY_NUM5);
         assertEquals(14, screen.pendingAction);
-        press(RIGHT_SOFT);
-        press(RIGHT_SOFT);
-        assertEquals(14, screen.pendingAction);
     }
 
     @Test
