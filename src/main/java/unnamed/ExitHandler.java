@@ -16,9 +16,9 @@ public final class ExitHandler extends Canvas implements Runnable {
     // 当前屏幕
     private static Navigator screen = null;
 
-    private static boolean running = true;
+    private static volatile boolean running = true;
 
-    private boolean paused = false;
+    private volatile boolean paused = false;
 
     private Image buffer = null;
 
