@@ -120,7 +120,7 @@ public class PlayTest extends EmulatorTest {
     @Test
     public void timeRunsOutThenLeftSoftReplaysTheLevel() throws Exception {
         startFirstLevel();
-        final int full = board().timeLeft;
+        final int full = intField(board(), "totalTime");
         await(() -> board().timeLeft == full - 1);
         set(board(), "timeLeft", Integer.valueOf(1));
         await(() -> screen.pendingAction == 21);
