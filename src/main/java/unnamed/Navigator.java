@@ -133,13 +133,12 @@ public abstract class Navigator {
     }
 
     /**
-     * -1 closes the submit message; -2 asks the platform for the rank's page.
+     * -1 closes the submit message; -2 asks the platform for the rank's page and closes it too.
      */
     protected final void navigate(byte where) {
-        if (where == -1)
-            resultState = -1;
-        else if (where == -2)
+        if (where == -2)
             Bootstrap.request("rank " + rankId);
+        resultState = -1;
     }
 
     public static void showMainMenu() {

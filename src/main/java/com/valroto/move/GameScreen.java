@@ -340,7 +340,7 @@ public final class GameScreen extends MenuScreen {
 					if (Gfx.hasKey(keyCode, 65536)) {
 						navigate((byte) -2);
 					}
-					break;
+					return;
 				case 1:
 					break;
 				default:
@@ -572,7 +572,7 @@ public final class GameScreen extends MenuScreen {
 				Gfx.drawNumber(g, Gfx.loadImage("/num2.png"), false, index + 1, x, y + 5, Graphics.HCENTER | Graphics.VCENTER);
 				if (index == levelIndex) {
 					// 光标
-					Gfx.drawImage(g, Gfx.loadImage("/gate0.png"), x, y, 0);
+					Gfx.drawImage(g, Gfx.loadImage("/gate0.png"), x, y, Graphics.HCENTER | Graphics.VCENTER);
 				}
 				x += cellW;
 			}
