@@ -35,8 +35,9 @@ public final class SaveData {
             {
                 // 打开记录库
                 instance.openStore();
-                // Any read or write error is ignored, which leaves the defaults (all false,
-                // zeros). The store is still closed.
+                // A read or write error leaves the defaults (all false, zeros) and marks the
+                // load as failed, so saveProgress does not write them over the stored record.
+                // The store is still closed.
                 try {
                     // 如果是第一次运行程序需要在本地创建一条记录
                     if (instance.getStore().getNumRecords() == 0) {
@@ -71,6 +72,8 @@ public final class SaveData {
                             instance.scores[i] = dis.readInt();
                     }
                 } catch (Exception ex) {
+                    ex.printStackTrace();
+                    instance.loadFailed = true;
                 } finally {
                     // 关闭
                     instance.closeStore();
@@ -86,6 +89,8 @@ public final class SaveData {
      * saveProgress adds to these: [0] box-on-target counts, [1] seconds left, [2] level scores.
      */
     private int[] scores = new int[3];
+    // Set when the stored record could not be read at the first call.
+    private boolean loadFailed = false;
     // 记录库名
     private String storeName = "fruitassss";
     // 记录实例
@@ -147,7 +152,7 @@ public final class SaveData {
 
     /**
      * Unlocks level+1 if it exists, so the last index unlocks nothing. The totals change in memory
-     * even if the write below fails.
+     * even if the write below fails or is skipped because the stored record was never read.
      */
     public final void saveProgress(int level, int s, int i, int steps) {
         if (level + 1 < unlockedFlags.length)
@@ -157,6 +162,8 @@ public final class SaveData {
         scores[0] += s;
         scores[1] += i;
         scores[2] += steps;
+        if (loadFailed)
+            return;
 
         // 保存数据
         this.openStore();
