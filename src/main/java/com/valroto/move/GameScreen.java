@@ -12,7 +12,7 @@ import unnamed.TextMenu;
 
 /**
  * A single screen that switches between the splash, menus, level grid, gameplay and result views
- * by the value of pendingAction.
+ * by the value of state.
  */
 public final class GameScreen extends MenuScreen {
 	/** 主菜单项id的显示顺序 */
@@ -34,32 +34,32 @@ public final class GameScreen extends MenuScreen {
 	private SaveData progress;
 	
 	/** 游戏面板 */
-	private GameBoard levelSelector = new GameBoard(this);
+	private GameBoard board = new GameBoard(this);
 	
 	/** 游戏第一次启动布尔值 */
 	private boolean firstRun = true;
 	
 	/** 开局倒计时计数，-1表示倒计时结束 */
-	private int resultTimer = 0;
+	private int countdown = 0;
 	
 	/** 当前游戏关卡下标 (0-19) */
 	private int levelIndex = 0;
 	
 	/**
-	 * These are the values stored in pendingAction. State 101 is written as a literal.
+	 * These are the values stored in state. State 101 is written as a literal.
 	 */
-	private static final byte S1 = 1;
-	private static final byte S2 = 2;
-	private static final byte S3 = 3;
-	private static final byte S4 = 4;
+	private static final byte SPLASH = 1;
+	private static final byte COVER = 2;
+	private static final byte MAIN_MENU = 3;
+	private static final byte ABOUT = 4;
 	
-	private static final byte S5 = 5;
-	private static final byte S7 = 7;
-	private static final byte S14 = 14;
-	private static final byte S15 = 15;
-	private static final byte S16 = 16;
+	private static final byte HELP = 5;
+	private static final byte SOUND = 7;
+	private static final byte PLAY = 14;
+	private static final byte TARGETS = 15;
+	private static final byte LEVEL_GRID = 16;
 	private static final byte S18 = 18;
-	private static final byte S21 = 21;
+	private static final byte RESULT = 21;
 	private static final byte S38 = 38;
 
 	/** 信息面板 */
@@ -76,8 +76,8 @@ public final class GameScreen extends MenuScreen {
 		// 存档读取
 		progress = SaveData.getInstance();
 		
-		// The screen starts in S1, which paints the splash until it finishes.
-		setState(S1);
+		// The screen starts in SPLASH, which paints the splash until it finishes.
+		setState(SPLASH);
 		
 		final int pid = 10703;
 		final String chargeCode = "000043699000";
@@ -109,17 +109,17 @@ public final class GameScreen extends MenuScreen {
 			}
 			return;
 		}
-		switch (pendingAction) {
-		case S1:
+		switch (state) {
+		case SPLASH:
 			handleIntroKey(keyCode);
 			break;
-		case S2:
+		case COVER:
 			// 任意键进入主菜单
 			if (keyCode != 0) {
-				setState(S3);
+				setState(MAIN_MENU);
 			}
 			break;
-		case S3:
+		case MAIN_MENU:
 			// 子菜单打开时：左软键退出游戏，右软键关闭
 			if (isSubMenuOpen()) {
 				if (Gfx.hasKey(keyCode, 32768)) {
@@ -142,16 +142,16 @@ public final class GameScreen extends MenuScreen {
 					setState((byte) 101);
 					break;
 				case 1:
-					setState(S15);
+					setState(TARGETS);
 					break;
 				case 2:
-					setState(S7);
+					setState(SOUND);
 					break;
 				case 3:
-					setState(S4);
+					setState(ABOUT);
 					break;
 				case 4:
-					setState(S5);
+					setState(HELP);
 					break;
 				case 5:
 					setSubMenuVisible(true);
@@ -168,55 +168,55 @@ public final class GameScreen extends MenuScreen {
 				}
 			}
 			break;
-		case S4:
+		case ABOUT:
 			if (Gfx.hasKey(keyCode, 1028)) {
 				menu.scrollUp();
 			} else if (Gfx.hasKey(keyCode, 2304)) {
 				menu.scrollDown();
 			} else if (Gfx.hasKey(keyCode, 65536)) {
 				menu.select();
-				// This sets the state field directly instead of calling setState(S14), because
-				// setState(S14) would reload the level, restart the countdown and clear the pause.
+				// This sets the state field directly instead of calling setState(PLAY), because
+				// setState(PLAY) would reload the level, restart the countdown and clear the pause.
 				// Returning this way goes back to the pause menu with the level as it was.
-				if (paused) { pendingAction = S14; return; }
-				setState(S3);
+				if (paused) { state = PLAY; return; }
+				setState(MAIN_MENU);
 			}
 			break;
-		case S5:
+		case HELP:
 			// 文本页：上/下 滚动，右软键返回
 			if (Gfx.hasKey(keyCode, 1028)) {
 				menu.scrollUp();
 			} else if (Gfx.hasKey(keyCode, 2304)) {
 				menu.scrollDown();
 			} else if (Gfx.hasKey(keyCode, 65536)) {
-				setState(S3);
+				setState(MAIN_MENU);
 				menu.select();
 			}
 			break;
-		case S7:
+		case SOUND:
 			if (Gfx.hasKey(keyCode, 32768)) {
 				// 开启声音
 				AppContext.getAudio().setEnabled(true);
 				AppContext.getAudio().play("/bg.mid", -1);
-				if (paused) { pendingAction = S14; return; }
-				// Both the sound-on and sound-off branches reach setState(S3) when not paused.
+				if (paused) { state = PLAY; return; }
+				// Both the sound-on and sound-off branches reach setState(MAIN_MENU) when not paused.
 				// firstRun only decides whether the flag is cleared first.
-				if (!firstRun) { setState(S3); return; }
+				if (!firstRun) { setState(MAIN_MENU); return; }
 				firstRun = false;
 			} else if (Gfx.hasKey(keyCode, 65536)) {
 				// 关闭声音
 				AppContext.getAudio().setEnabled(false);
 				AppContext.getAudio().stop();
-				if (paused) { pendingAction = S14; return; }
+				if (paused) { state = PLAY; return; }
 				if (firstRun) {
 					firstRun = false;
 				}
 			} else {
 				break;
 			}
-			setState(S3);
+			setState(MAIN_MENU);
 			break;
-		case S14:
+		case PLAY:
 			// A banner type of -1 means no banner, which matches the check at the end of
 			// paintContent.
 			if (getBannerType() >= 0) {
@@ -224,10 +224,10 @@ public final class GameScreen extends MenuScreen {
 					// 返回主菜单确认
 					if (Gfx.hasKey(keyCode, 49184)) {
 						setPaused(false);
-						// S21 has no case in setState, so this call only clears the cache before
+						// RESULT has no case in setState, so this call only clears the cache before
 						// the main menu is prepared.
-						setState(S21);
-						setState(S3);
+						setState(RESULT);
+						setState(MAIN_MENU);
 						hideBanner();
 					} else if (Gfx.hasKey(keyCode, 65536)) {
 						hideBanner();
@@ -235,9 +235,9 @@ public final class GameScreen extends MenuScreen {
 				} else if (getBannerType() == 0x03) {
 					// 重新开始确认
 					if (Gfx.hasKey(keyCode, 49184)) {
-						// This calls loadLevel directly rather than setState(S14), so resultTimer
+						// This calls loadLevel directly rather than setState(PLAY), so countdown
 						// stays -1 and the restarted level has no countdown.
-						levelSelector.loadLevel(levelIndex);
+						board.loadLevel(levelIndex);
 						hideBanner();
 					} else if (Gfx.hasKey(keyCode, 65536)) {
 						hideBanner();
@@ -245,14 +245,14 @@ public final class GameScreen extends MenuScreen {
 				}
 			} else if (!paused) {
 				// 游戏进行
-				if (levelSelector.getResult() == -1 && resultTimer == -1) {
+				if (board.getResult() == -1 && countdown == -1) {
 					// 左软键暂停，右软键询问是否重新开始
 					if (Gfx.hasKey(keyCode, 32768)) {
 						setPaused(true);
 					} else if (Gfx.hasKey(keyCode, 65536)) {
 						showBanner("Вы уверены, что хотите начать снова?", 0x03);
 					} else {
-						levelSelector.onKey(keyCode);
+						board.onKey(keyCode);
 					}
 				}
 			} else {
@@ -268,7 +268,7 @@ public final class GameScreen extends MenuScreen {
 						setPaused(false);
 						break;
 					case 3:
-						setState(S4);
+						setState(ABOUT);
 						break;
 					case 5:
 						showInfo();
@@ -277,7 +277,7 @@ public final class GameScreen extends MenuScreen {
 						showBanner("Вы действительно хотите  вернуться в главное меню?", 4);
 						break;
 					case 2:
-						setState(S7);
+						setState(SOUND);
 						break;
 					case 6:
 						resetGame();
@@ -286,13 +286,13 @@ public final class GameScreen extends MenuScreen {
 				}
 			}
 			break;
-		case S15:
+		case TARGETS:
 			if (Gfx.hasKey(keyCode, 65536)) {
-				if (paused) { pendingAction = S14; return; }
-				setState(S3);
+				if (paused) { state = PLAY; return; }
+				setState(MAIN_MENU);
 			}
 			break;
-		case S16:
+		case LEVEL_GRID:
 			// Only positive banner types block the grid here. The locked-level banner uses type 1.
 			if (getBannerType() > 0) {
 				if (Gfx.hasKey(keyCode, 65536)) {
@@ -305,12 +305,12 @@ public final class GameScreen extends MenuScreen {
 				// The unlock flags are indexed by levelIndex 0-19, so the array needs at least 20
 				// entries. paintLevelGrid reads all 20.
 				if (progress.getUnlockedFlags()[levelIndex]) {
-					setState(S14);
+					setState(PLAY);
 				} else {
 					showBanner("Уровень еще не открыт!", 1);
 				}
 			} else if (Gfx.hasKey(keyCode, 65536)) {
-				setState(S3);
+				setState(MAIN_MENU);
 			} else if (Gfx.hasKey(keyCode, 1028)) {
 				// The level grid is 4 columns by 5 rows over indices 0-19, so adding 16 moves up
 				// one row with wrap-around, for example 2 becomes 18. Adding 4 moves down a row,
@@ -332,7 +332,7 @@ public final class GameScreen extends MenuScreen {
 				GameMidlet.quit();
 			}
 			break;
-		case S21:
+		case RESULT:
 			// 结算界面
 			if (getResultState() != -1) {
 				switch (getResultState()) {
@@ -353,21 +353,21 @@ public final class GameScreen extends MenuScreen {
 			}
 			if (Gfx.hasKey(keyCode, 32768)) {
 				// 过关：下一关，否则再来一次
-				if (levelSelector.getResult() == 1) {
+				if (board.getResult() == 1) {
 					// Winning the last level wraps to level 0.
 					if (levelIndex + 1 < 20) levelIndex++;
 					else levelIndex = 0;
-					levelSelector.loadLevel(levelIndex);
+					board.loadLevel(levelIndex);
 				} else {
-					levelSelector.loadLevel(levelIndex);
+					board.loadLevel(levelIndex);
 				}
-				// setState(S14) loads levelIndex again and resets the countdown, after the
+				// setState(PLAY) loads levelIndex again and resets the countdown, after the
 				// loadLevel call above.
-				setState(S14);
+				setState(PLAY);
 				return;
 			} else if (Gfx.hasKey(keyCode, 65536)) {
 				// 返回关卡选择
-				setState(S16);
+				setState(LEVEL_GRID);
 				return;
 			} else if (getResultState() != 0 && Gfx.hasKey(keyCode, 32)) {
 				// 提交成绩
@@ -377,17 +377,17 @@ public final class GameScreen extends MenuScreen {
 			break;
 		case S38:
 			if (Gfx.hasKey(keyCode, 32768)) {
-				setState(S2);
+				setState(COVER);
 				return;
 			}
 			break;
 		case 101:
 			if (Gfx.hasKey(keyCode, 49184)) {
 				// 进关卡选择
-				setState(S16);
+				setState(LEVEL_GRID);
 			} else if (Gfx.hasKey(keyCode, 65536)) {
 				// 返回主菜单
-				setState(S3);
+				setState(MAIN_MENU);
 			}
 			break;
 		}
@@ -396,19 +396,19 @@ public final class GameScreen extends MenuScreen {
 	// ----- 绘制 -----
 
 	public final void paintContent(Graphics g) {
-		switch (pendingAction) {
-		case S1:
+		switch (state) {
+		case SPLASH:
 			// Once the splash is done, the music starts and the cover is shown. If sound is off,
 			// keyEvent(0) raises the network prompt banner.
 			if (drawSplash(g, true)) {
 				AppContext.getAudio().play("/bg.mid", -1);
-				setState(S2);
+				setState(COVER);
 				if (!isSoundOn()) {
 					keyEvent(0);
 				}
 			}
 			break;
-		case S2: {
+		case COVER: {
 			// 封面界面
 			Gfx.drawImage(g, Gfx.loadImage("/cover.png"), 0, 0, 0);
 			
@@ -423,7 +423,7 @@ public final class GameScreen extends MenuScreen {
 			}
 			break;
 		}
-		case S3: {
+		case MAIN_MENU: {
 			// 主菜单
 			if (isSubMenuOpen()) {
 				paintSubMenu(g);
@@ -451,7 +451,7 @@ public final class GameScreen extends MenuScreen {
 			Gfx.drawRegion(g, menuArrows, arrowHalfW, 0, arrowHalfW, menuArrows.getHeight(), 0, cx + halfW / 2 - arrowOff, cy, Graphics.HCENTER | Graphics.VCENTER);
 			break;
 		}
-		case S4: {
+		case ABOUT: {
 			// 文本页
 			paintHeader(g);
 			menu.draw(g);
@@ -464,7 +464,7 @@ public final class GameScreen extends MenuScreen {
 			paintButtons(g, (byte) -1, (byte) 1);
 			break;
 		}
-		case S5: {
+		case HELP: {
 			// 文本页
 			paintHeader(g);
 			menu.draw(g);
@@ -477,20 +477,20 @@ public final class GameScreen extends MenuScreen {
 			paintButtons(g, (byte) -1, (byte) 1);
 			break;
 		}
-		case S7: {
+		case SOUND: {
 			// 声音开关
 			paintHeader(g);
 			Gfx.drawImage(g, Gfx.loadImage("/sound.png"), screenWidth >> 1, 100, Graphics.HCENTER | Graphics.TOP);
 			paintButtons(g, (byte) 3, (byte) 4);
 			break;
 		}
-		case S14:
+		case PLAY:
 			paintOverlay(g);
 			if (getBannerType() >= 0) {
 				paintBanner(g); // 交互确认弹窗
 			}
 			break;
-		case S15: {
+		case TARGETS: {
 			// 目标一览：三行，每行四个目标
 			paintHeader(g);
 			int lineY = 40;
@@ -529,13 +529,13 @@ public final class GameScreen extends MenuScreen {
 			paintButtons(g, (byte) -1, (byte) 1);
 			break;
 		}
-		case S16:
+		case LEVEL_GRID:
 			paintLevelGrid(g);
 			break;
 		case S18:
 			paintLoading(g);
 			break;
-		case S21:
+		case RESULT:
 			paintOverlay(g);
 			paintResult(g);
 			break;
@@ -608,19 +608,19 @@ public final class GameScreen extends MenuScreen {
 			}
 			return;
 		}
-		levelSelector.drawBoard(g);
-		if (levelSelector.getResult() == -1) {
+		board.drawBoard(g);
+		if (board.getResult() == -1) {
 			paintButtons(g, (byte) 2, (byte) 9);
 		} else {
 			paintButtons(g, (byte) 6, (byte) 1);
 		}
-		if (resultTimer != -1) {
+		if (countdown != -1) {
 			// 每10帧切换一个数字：3、2、1、开始
-			int step = resultTimer / 10;
+			int step = countdown / 10;
 			if (step < 4) {
 				int cx = settings.getCenterX();
 				int cy = settings.getCenterY();
-				resultTimer++;
+				countdown++;
 				if (step == 3) {
 					Gfx.drawImage(g, Gfx.loadImage("/start.png"), cx, cy, Graphics.HCENTER | Graphics.BOTTOM);
 					return;
@@ -632,7 +632,7 @@ public final class GameScreen extends MenuScreen {
 				Gfx.drawRegion(g, digits, digitW * (2 - step), 0, digitW, digits.getHeight(), 0, cx, cy, Graphics.HCENTER | Graphics.BOTTOM);
 				return;
 			}
-			resultTimer = -1;
+			countdown = -1;
 		}
 	}
 
@@ -643,9 +643,9 @@ public final class GameScreen extends MenuScreen {
 		Gfx.drawImage(g, Gfx.loadImage("/banner.png"), cx, 100, Graphics.HCENTER | Graphics.TOP);
 		Image resultImg = Gfx.loadImage("/result.png");
 		y += 20;
-		if (levelSelector.getResult() == 0) {
+		if (board.getResult() == 0) {
 			Gfx.drawRegion(g, resultImg, 0, 0, resultImg.getWidth(), resultImg.getHeight() / 2, 0, cx, 120, Graphics.HCENTER | Graphics.TOP);
-		} else if (levelSelector.getResult() == 1) {
+		} else if (board.getResult() == 1) {
 			Gfx.drawRegion(g, resultImg, 0, resultImg.getHeight() / 2, resultImg.getWidth(), resultImg.getHeight() / 2, 0, cx, 120,
 					Graphics.HCENTER | Graphics.TOP);
 			cx -= 20;
@@ -659,11 +659,11 @@ public final class GameScreen extends MenuScreen {
 			for (int row = 0; row < 3; row++) {
 				Gfx.drawRegion(g, labels, 0, labelH * row, labelW, labelH, 0, cx, y, Graphics.RIGHT | Graphics.TOP);
 				if (row == 0) {
-					Gfx.drawNumber(g, Gfx.loadImage("/num2.png"), false, levelSelector.targetCount, cx + 10, y, 0);
+					Gfx.drawNumber(g, Gfx.loadImage("/num2.png"), false, board.targetCount, cx + 10, y, 0);
 				} else if (row == 1) {
-					Gfx.drawNumber(g, Gfx.loadImage("/num2.png"), false, levelSelector.timeLeft, cx + 10, y, 0);
+					Gfx.drawNumber(g, Gfx.loadImage("/num2.png"), false, board.timeLeft, cx + 10, y, 0);
 				} else {
-					Gfx.drawNumber(g, Gfx.loadImage("/num2.png"), false, levelSelector.score, cx + 10, y, 0);
+					Gfx.drawNumber(g, Gfx.loadImage("/num2.png"), false, board.score, cx + 10, y, 0);
 				}
 				y += 20;
 			}
@@ -711,14 +711,14 @@ public final class GameScreen extends MenuScreen {
 	private void paintHeader(Graphics g) {
 		Gfx.drawImage(g, Gfx.loadImage("/commbg.png"), 0, 0, 0);
 		int iconId = -1;
-		switch (pendingAction) {
-		case S4:
+		switch (state) {
+		case ABOUT:
 			iconId = 3;
 			break;
-		case S5:
+		case HELP:
 			iconId = 4;
 			break;
-		case S15:
+		case TARGETS:
 			iconId = 1;
 			break;
 		}
@@ -730,9 +730,9 @@ public final class GameScreen extends MenuScreen {
 
 	// ----- 状态切换 -----
 	public final void setState(byte newState) {
-		pendingAction = newState;
-		switch (pendingAction) {
-		case S3:
+		state = newState;
+		switch (state) {
+		case MAIN_MENU:
 			// 主菜单准备
 			if (infoPanel == null) {
 				infoPanel = new InfoPanel();
@@ -740,7 +740,7 @@ public final class GameScreen extends MenuScreen {
 			infoPanel.show(8);
 			setPaused(false);
 			break;
-		case S4:
+		case ABOUT:
 			if (menu == null) {
 				menu = new TextMenu();
 			}
@@ -748,7 +748,7 @@ public final class GameScreen extends MenuScreen {
 			menu.setColor((0xffffff));
 			menu.setCursor(0);
 			break;
-		case S5:
+		case HELP:
 			if (menu == null) {
 				menu = new TextMenu();
 			}
@@ -756,10 +756,10 @@ public final class GameScreen extends MenuScreen {
 			menu.setColor((0xffffff));
 			menu.setCursor(0);
 			break;
-		case S14:
+		case PLAY:
 			// 开始游戏：重置倒计时并加载当前关卡
-			resultTimer = 0;
-			levelSelector.loadLevel(levelIndex);
+			countdown = 0;
+			board.loadLevel(levelIndex);
 			setPaused(false);
 			break;
 		case S18:
@@ -774,11 +774,11 @@ public final class GameScreen extends MenuScreen {
 
 	/** 逻辑更新 */
 	public final void update() {
-		switch (pendingAction) {
-		case S14:
+		switch (state) {
+		case PLAY:
 			// Game logic advances only when the game is not paused and the countdown is over.
-			if (!paused && resultTimer == -1) {
-				levelSelector.update();
+			if (!paused && countdown == -1) {
+				board.update();
 			}
 			break;
 		}
@@ -786,7 +786,7 @@ public final class GameScreen extends MenuScreen {
 
 	/** 手机暂停MIDlet时，游戏中打开暂停菜单 */
 	public final void pauseGame() {
-		if (pendingAction == S14) {
+		if (state == PLAY) {
 			setPaused(true);
 		}
 	}

@@ -23,7 +23,7 @@ public abstract class MenuScreen extends Navigator {
     // 菜单文本
     public TextMenu menu = new TextMenu();
 
-    protected byte pendingAction = 0;
+    protected byte state = 0;
 
     // 选择状态
     private int bannerType = -1;

@@ -45,7 +45,7 @@ public abstract class EmulatorTest {
         screen = (GameScreen) get(null, ExitHandler.class, "screen");
         display = MIDletBridge.getMIDletAccess(GameMidlet.getInstance()).getDisplayAccess();
         AppContext.getInstance().setFrameDelay(10);
-        await(() -> screen.pendingAction == 2 && screen.getBannerType() == 0x5F);
+        await(() -> screen.state == 2 && screen.getBannerType() == 0x5F);
     }
 
     /** Presses and releases a phone key and waits until the game has handled it. */
@@ -115,7 +115,7 @@ public abstract class EmulatorTest {
     }
 
     static GameBoard board() {
-        return (GameBoard) get(screen, "levelSelector");
+        return (GameBoard) get(screen, "board");
     }
 
     static boolean paused() {
@@ -128,12 +128,12 @@ public abstract class EmulatorTest {
         set(screen, "menuCursor", Integer.valueOf(0));
         set(screen, "levelIndex", Integer.valueOf(0));
         press(Canvas.KEY_NUM5);
-        assertEquals(101, screen.pendingAction);
+        assertEquals(101, screen.state);
         press(Canvas.KEY_NUM5);
-        assertEquals(16, screen.pendingAction);
+        assertEquals(16, screen.state);
         press(Canvas.KEY_NUM5);
-        assertEquals(14, screen.pendingAction);
-        await(() -> intField(screen, "resultTimer") == -1);
+        assertEquals(14, screen.state);
+        await(() -> intField(screen, "countdown") == -1);
     }
 
     /** Moves the rescue cell one step and waits for its slide to end. */

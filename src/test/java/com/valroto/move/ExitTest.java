@@ -28,7 +28,7 @@ public class ExitTest extends EmulatorTest {
         assertTrue(subMenuOpen());
         press(RIGHT_SOFT);
         assertFalse(subMenuOpen());
-        assertEquals(3, screen.pendingAction);
+        assertEquals(3, screen.state);
         press(Canvas.KEY_NUM5);
         // The MIDlet's display goes with it, so the key is sent without waiting on that display.
         display.keyPressed(LEFT_SOFT);

@@ -31,19 +31,19 @@ public class MenuTest extends EmulatorTest {
         press(action(Canvas.RIGHT), 5);
         assertEquals(4, intField(screen, "menuCursor"));
         press(Canvas.KEY_NUM5);
-        assertEquals(15, screen.pendingAction);
+        assertEquals(15, screen.state);
     }
 
     @Test
     public void textPagesShowCreditsAndRulesAndScroll() throws Exception {
         open(6);
-        assertEquals(4, screen.pendingAction);
+        assertEquals(4, screen.state);
         assertEquals("[Cell Rescue]", ((Vector) get(screen.menu, "lines")).elementAt(0));
         press(RIGHT_SOFT);
-        assertEquals(3, screen.pendingAction);
+        assertEquals(3, screen.state);
 
         open(7);
-        assertEquals(5, screen.pendingAction);
+        assertEquals(5, screen.state);
         Vector lines = (Vector) get(screen.menu, "lines");
         assertTrue(((String) lines.elementAt(0)).startsWith("["));
         assertFalse(screen.menu.hasPrev());
@@ -54,20 +54,20 @@ public class MenuTest extends EmulatorTest {
         press(action(Canvas.UP));
         assertTrue(screen.menu.hasNext());
         press(RIGHT_SOFT);
-        assertEquals(3, screen.pendingAction);
+        assertEquals(3, screen.state);
     }
 
     @Test
     public void soundPageTurnsMusicOnAndOff() throws Exception {
         open(5);
-        assertEquals(7, screen.pendingAction);
+        assertEquals(7, screen.state);
         press(LEFT_SOFT);
         assertTrue(AppContext.getInstance().isSoundEnabled());
-        assertEquals(3, screen.pendingAction);
+        assertEquals(3, screen.state);
         open(5);
         press(RIGHT_SOFT);
         assertFalse(AppContext.getInstance().isSoundEnabled());
-        assertEquals(3, screen.pendingAction);
+        assertEquals(3, screen.state);
     }
 
     @Test
@@ -79,7 +79,7 @@ public class MenuTest extends EmulatorTest {
         assertTrue(printed().contains("Bootstrap: showInfo"));
         open(2);
         assertTrue(printed().contains("Bootstrap: resetGame"));
-        assertEquals(3, screen.pendingAction);
+        assertEquals(3, screen.state);
     }
 
     @Test
@@ -97,7 +97,7 @@ public class MenuTest extends EmulatorTest {
     @Test
     public void targetsPageLightsTheGoalsTheTotalsReach() throws Exception {
         open(4);
-        assertEquals(15, screen.pendingAction);
+        assertEquals(15, screen.state);
         // The first goal of the first row is drawn at 15, 57: its upper (dim) half until reached.
         await(() -> framePixel(20, 60) == 0x806020);
         SaveData.getInstance().saveProgress(0, Renderer.targets[0][0], 0, 0);

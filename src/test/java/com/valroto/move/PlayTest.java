@@ -21,7 +21,7 @@ public class PlayTest extends EmulatorTest {
         step(Canvas.RIGHT);
         step(Canvas.RIGHT);
         step(Canvas.RIGHT);
-        await(() -> screen.pendingAction == 21);
+        await(() -> screen.state == 21);
         assertEquals(1, board().getResult());
     }
 
@@ -48,10 +48,10 @@ public class PlayTest extends EmulatorTest {
         assertEquals(1, intField(screen, "levelIndex"));
         press(RIGHT_SOFT);
         assertEquals(-1, screen.getBannerType());
-        assertEquals(16, screen.pendingAction);
+        assertEquals(16, screen.state);
         press(action(Canvas.LEFT));
         press(Canvas.KEY_NUM5);
-        assertEquals(14, screen.pendingAction);
+        assertEquals(14, screen.state);
     }
 
     @Test
@@ -84,7 +84,7 @@ public class PlayTest extends EmulatorTest {
         assertEquals(before[1] + board.timeLeft, scores[1]);
         assertEquals(before[2] + board.score, scores[2]);
         press(RIGHT_SOFT);
-        assertEquals(16, screen.pendingAction);
+        assertEquals(16, screen.state);
     }
 
     @Test
@@ -111,9 +111,9 @@ public class PlayTest extends EmulatorTest {
         press(RIGHT_SOFT);
         assertEquals(-1, resultState());
         assertTrue(printed().contains("Bootstrap: rank 10715"));
-        assertEquals(21, screen.pendingAction);
+        assertEquals(21, screen.state);
         press(LEFT_SOFT);
-        assertEquals(14, screen.pendingAction);
+        assertEquals(14, screen.state);
         assertEquals(1, intField(screen, "levelIndex"));
     }
 
@@ -123,10 +123,10 @@ public class PlayTest extends EmulatorTest {
         final int full = intField(board(), "totalTime");
         await(() -> board().timeLeft == full - 1);
         set(board(), "timeLeft", Integer.valueOf(1));
-        await(() -> screen.pendingAction == 21);
+        await(() -> screen.state == 21);
         assertEquals(0, board().getResult());
         press(LEFT_SOFT);
-        assertEquals(14, screen.pendingAction);
+        assertEquals(14, screen.state);
         assertEquals(0, intField(screen, "levelIndex"));
         assertEquals(-1, board().getResult());
         assertEquals(full, board().timeLeft);
@@ -163,25 +163,25 @@ public class PlayTest extends EmulatorTest {
         press(LEFT_SOFT);
         press(Canvas.KEY_NUM8, 3);
         press(Canvas.KEY_NUM5);
-        assertEquals(7, screen.pendingAction);
+        assertEquals(7, screen.state);
         press(RIGHT_SOFT);
-        assertEquals(14, screen.pendingAction);
+        assertEquals(14, screen.state);
         assertTrue(paused());
         press(Canvas.KEY_NUM8);
         press(Canvas.KEY_NUM5);
-        assertEquals(4, screen.pendingAction);
+        assertEquals(4, screen.state);
         press(RIGHT_SOFT);
-        assertEquals(14, screen.pendingAction);
+        assertEquals(14, screen.state);
         assertTrue(paused());
 
         press(Canvas.KEY_NUM8);
         press(Canvas.KEY_NUM5);
         assertEquals(4, screen.getBannerType());
         press(RIGHT_SOFT);
-        assertEquals(14, screen.pendingAction);
+        assertEquals(14, screen.state);
         press(Canvas.KEY_NUM5);
         press(LEFT_SOFT);
-        assertEquals(3, screen.pendingAction);
+        assertEquals(3, screen.state);
         assertFalse(paused());
     }
 

@@ -24,8 +24,8 @@ public class StartTest extends EmulatorTest {
         press(RIGHT_SOFT);
         assertEquals(-1, screen.getBannerType());
         assertFalse(printed().contains("Bootstrap"));
-        assertEquals(2, screen.pendingAction);
+        assertEquals(2, screen.state);
         press(Canvas.KEY_NUM1);
-        assertEquals(3, screen.pendingAction);
+        assertEquals(3, screen.state);
     }
 }
