@@ -106,8 +106,8 @@ public abstract class Navigator {
     /**
      * Records the request that the network prompt asks about.
      */
-    protected final void dispatchKey(int keyCode) {
-        requestKey = keyCode;
+    protected final void setRequestKey(int requestKey) {
+        this.requestKey = requestKey;
     }
 
     protected final void confirmYes() {
@@ -118,7 +118,7 @@ public abstract class Navigator {
      * Submits the score for a rank id: the result state is 2 while the platform takes it, then 0
      * if it accepted it or 1 if it refused it.
      */
-    protected final void showBestScore(final int score, final String rankId) {
+    protected final void submitScore(final int score, final String rankId) {
         this.rankId = rankId;
         resultState = 2;
         new Thread(new Runnable() {

@@ -53,8 +53,8 @@ public final class GameBoard implements LevelData {
     /**
      * Receives state 21 on a win or when time runs out.
      */
-    public GameBoard(GameScreen level) {
-        listener = level;
+    public GameBoard(GameScreen screen) {
+        listener = screen;
     }
 
     public final void loadLevel(int n) {
@@ -98,10 +98,10 @@ public final class GameBoard implements LevelData {
         rowOffset = (11 - tiles.length) / 2;
         columnOffset = (11 - tiles[0].length) / 2;
 
-        int x = rowOffset < 0 ? 1 : 0;
-        int y = columnOffset < 0 ? 1 : 0;
-        for (int j = x; j < tiles.length && j <= 11; j++) {
-            for (int i = y; i < tiles[j].length && i <= 11; i++) {
+        int firstRow = rowOffset < 0 ? 1 : 0;
+        int firstColumn = columnOffset < 0 ? 1 : 0;
+        for (int j = firstRow; j < tiles.length && j <= 11; j++) {
+            for (int i = firstColumn; i < tiles[j].length && i <= 11; i++) {
                 if (tiles[j][i] != null) {
                     Gfx.drawRegion(g, Gfx.loadImage("/item.png"), 60, 0, 20, 20, 0,
                             columnToX(i), rowToY(j), 0);

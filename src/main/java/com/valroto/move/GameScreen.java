@@ -66,7 +66,7 @@ public final class GameScreen extends MenuScreen {
 	private InfoPanel infoPanel = null;
 	
 	/** 各关卡对应的编号 */
-	private String[] levelNames = new String[] {
+	private String[] rankIds = new String[] {
 			"10715", "10716", "10717", "10718", "10719",
 			"10720", "10721", "10722", "10723", "10724",
 			"10725", "10726", "10727", "10728", "10729",
@@ -93,8 +93,8 @@ public final class GameScreen extends MenuScreen {
 	/**
 	 * 提示需要联网，询问是否继续
 	 */
-	public final void keyEvent(int keycode) {
-		dispatchKey(keycode);
+	public final void showNetworkPrompt(int requestKey) {
+		setRequestKey(requestKey);
 		showBanner("Нужна сеть для того чтобы использовать интерактивные функции!\nПродолжить?", 0x5F);
 	}
 
@@ -371,7 +371,7 @@ public final class GameScreen extends MenuScreen {
 				return;
 			} else if (getResultState() != 0 && Gfx.hasKey(keyCode, 32)) {
 				// 提交成绩
-				showBestScore(SaveData.getInstance().getScores()[2], levelNames[levelIndex]);
+				submitScore(SaveData.getInstance().getScores()[2], rankIds[levelIndex]);
 				return;
 			}
 			break;
@@ -399,12 +399,12 @@ public final class GameScreen extends MenuScreen {
 		switch (state) {
 		case SPLASH:
 			// Once the splash is done, the music starts and the cover is shown. If sound is off,
-			// keyEvent(0) raises the network prompt banner.
+			// showNetworkPrompt(0) raises the network prompt banner.
 			if (drawSplash(g, true)) {
 				AppContext.getAudio().play("/bg.mid", -1);
 				setState(COVER);
 				if (!isSoundOn()) {
-					keyEvent(0);
+					showNetworkPrompt(0);
 				}
 			}
 			break;
@@ -439,16 +439,16 @@ public final class GameScreen extends MenuScreen {
 			Gfx.drawImage(g, fontBg, cx, cy, Graphics.HCENTER | Graphics.VCENTER);
 			drawMenuItem(g, menuOrder[menuCursor], cx, cy);
 			// 箭头
-			int halfW = fontBg.getWidth();
+			int fontBgW = fontBg.getWidth();
 			Image menuArrows = Gfx.loadImage("/menujt.png");
 			// The random offset is added on the left and subtracted on the right, so the two
 			// arrows move in and out together.
 			int arrowOff = Gfx.randomInt(-1, 1);
 			int arrowHalfW = menuArrows.getWidth() >> 1;
 			// 左箭头
-			Gfx.drawRegion(g, menuArrows, 0, 0, arrowHalfW, menuArrows.getHeight(), 0, cx - halfW / 2 + arrowOff, cy, Graphics.HCENTER | Graphics.VCENTER);
+			Gfx.drawRegion(g, menuArrows, 0, 0, arrowHalfW, menuArrows.getHeight(), 0, cx - fontBgW / 2 + arrowOff, cy, Graphics.HCENTER | Graphics.VCENTER);
 			// 右箭头
-			Gfx.drawRegion(g, menuArrows, arrowHalfW, 0, arrowHalfW, menuArrows.getHeight(), 0, cx + halfW / 2 - arrowOff, cy, Graphics.HCENTER | Graphics.VCENTER);
+			Gfx.drawRegion(g, menuArrows, arrowHalfW, 0, arrowHalfW, menuArrows.getHeight(), 0, cx + fontBgW / 2 - arrowOff, cy, Graphics.HCENTER | Graphics.VCENTER);
 			break;
 		}
 		case ABOUT: {
@@ -497,12 +497,12 @@ public final class GameScreen extends MenuScreen {
 			// Three rows share the height between a 40px top and a 30px bottom. For example, a
 			// height of 320 gives (320-70)/3 = 83.
 			int lineH = (screenHeight - 40 - 30) / 3;
-			int lineW2 = (screenWidth - 15 - 15) / 4;
-			Image targetIcons = Gfx.loadImage("/wenzi.png");
+			int cellW = (screenWidth - 15 - 15) / 4;
+			Image labels = Gfx.loadImage("/wenzi.png");
 			int lineX = 15;
 			for (int i = 0; i < 3; i++) {
 				// 行标题
-				Gfx.drawRegion(g, targetIcons, 0, targetIcons.getHeight() / 3 * i, targetIcons.getWidth(), targetIcons.getHeight() / 3, 0, lineX, lineY, 0);
+				Gfx.drawRegion(g, labels, 0, labels.getHeight() / 3 * i, labels.getWidth(), labels.getHeight() / 3, 0, lineX, lineY, 0);
 				Image rowImg = Gfx.loadImage(new StringBuffer("/r").append(i).append(".png").toString());
 				int fullW = rowImg.getWidth();
 				int fullH = rowImg.getHeight();
@@ -520,7 +520,7 @@ public final class GameScreen extends MenuScreen {
 					}
 					// 目标计数
 					Gfx.drawNumber(g, Gfx.loadImage("/num0.png"), false, Renderer.targets[i][j], lineX, lineY + gemH + 5, 0);
-					lineX += lineW2;
+					lineX += cellW;
 				}
 				// 行结束换行
 				lineY += lineH - 17;

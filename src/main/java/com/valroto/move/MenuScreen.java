@@ -32,11 +32,11 @@ public abstract class MenuScreen extends Navigator {
      * The text box is 20 px narrower than the screen and 30 px shorter than the banner. Type 1
      * shows only icon 1 on the right; any other type shows icons 3 and 4. -1 means hidden.
      */
-    protected final void showBanner(String string, int i) {
-        menu.setText(string, settings.getTextColor(), 0, 0, screenWidth - 20, Gfx.loadImage("/banner.png").getHeight() - 30, 0);
+    protected final void showBanner(String text, int type) {
+        menu.setText(text, settings.getTextColor(), 0, 0, screenWidth - 20, Gfx.loadImage("/banner.png").getHeight() - 30, 0);
         menu.setAlignment(2);
         menu.setScrollPos(0);
-        bannerType = i;
+        bannerType = type;
     }
 
     protected final void paintBanner(Graphics g) {
@@ -73,8 +73,8 @@ public abstract class MenuScreen extends Navigator {
      */
     public final void paintButtons(Graphics g,byte leftSoftKey, byte rightSoftKey) {
         Image image = Gfx.loadImage("/bu.png");
-        int uw = image.getWidth();
-        int th = image.getHeight() / 10;
+        int iconW = image.getWidth();
+        int iconH = image.getHeight() / 10;
 
         if (settings.isLeftHanded()) {
             byte b = leftSoftKey;
@@ -83,22 +83,22 @@ public abstract class MenuScreen extends Navigator {
         }
 
         image = Gfx.loadImage("/bt.png");
-        int ox = (image.getWidth() - uw) / 2;
+        int ox = (image.getWidth() - iconW) / 2;
         // Centres the icon on the button. For example, a button 30 px high with icons 10 px high
         // gives oy 20, so the icon spans 10 to 20 px up from the bottom.
-        int oy = (image.getHeight() - th) / 2 + th;
+        int oy = (image.getHeight() - iconH) / 2 + iconH;
 
         if (leftSoftKey != -1) {
             Gfx.drawImage(g, Gfx.loadImage("/bt.png"), 0, screenHeight, 36); // Graphics.BOTTOM | Graphics.LEFT
-            Gfx.drawRegion(g, Gfx.loadImage("/bu.png"), 0, th * leftSoftKey, uw, th,
+            Gfx.drawRegion(g, Gfx.loadImage("/bu.png"), 0, iconH * leftSoftKey, iconW, iconH,
                     Sprite.TRANS_NONE, 0 + ox, screenHeight - oy, 20); // Graphics.TOP | Graphics.LEFT
         }
 
         if (rightSoftKey != -1) {
             Gfx.drawImage(g, Gfx.loadImage("/bt.png"), screenWidth, screenHeight, 40); // Graphics.BOTTOM | Graphics.RIGHT
             // Keeps the icon's right edge ox px from the right side of the screen.
-            Gfx.drawRegion(g, Gfx.loadImage("/bu.png"), 0, th * rightSoftKey, uw, th,
-                    Sprite.TRANS_NONE, screenWidth - ox - uw, screenHeight - oy, 20); // Graphics.TOP | Graphics.LEFT
+            Gfx.drawRegion(g, Gfx.loadImage("/bu.png"), 0, iconH * rightSoftKey, iconW, iconH,
+                    Sprite.TRANS_NONE, screenWidth - ox - iconW, screenHeight - oy, 20); // Graphics.TOP | Graphics.LEFT
         }
 
 

@@ -154,14 +154,14 @@ public final class SaveData {
      * Unlocks level+1 if it exists, so the last index unlocks nothing. The totals change in memory
      * even if the write below fails or is skipped because the stored record was never read.
      */
-    public final void saveProgress(int level, int s, int i, int steps) {
+    public final void saveProgress(int level, int targets, int seconds, int score) {
         if (level + 1 < unlockedFlags.length)
             if (!unlockedFlags[level + 1])
                 unlockedFlags[level + 1] = true;
         // 分数
-        scores[0] += s;
-        scores[1] += i;
-        scores[2] += steps;
+        scores[0] += targets;
+        scores[1] += seconds;
+        scores[2] += score;
         if (loadFailed)
             return;
 

@@ -86,7 +86,7 @@ public class MenuTest extends EmulatorTest {
     public void confirmedNetworkPromptHandsItsRequestOn() throws Exception {
         setState(2);
         synchronized (view) {
-            screen.keyEvent(0);
+            screen.showNetworkPrompt(0);
         }
         printed();
         press(LEFT_SOFT);
