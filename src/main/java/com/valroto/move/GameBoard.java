@@ -181,10 +181,10 @@ public final class GameBoard implements LevelData {
 
         int[] scores = SaveData.getInstance().getScores();
 
-        Gfx.drawNumber(graphics, Gfx.loadImage("/num2.png"), false, level + 1, 8 + 37, 8, 17);
-        Gfx.drawNumber(graphics, Gfx.loadImage("/num2.png"), false, scores[2], 110, 33, 17);
-        Gfx.drawNumber(graphics, Gfx.loadImage("/num2.png"), false, scores[0], 147, 8, 17);
-        Gfx.drawNumber(graphics, Gfx.loadImage("/num2.png"), false, moveCount, 203 + 7, 14, 17);
+        Gfx.drawNumber(graphics, Gfx.loadImage("/num2.png"), false, level + 1, 8 + 37, 8, Graphics.TOP | Graphics.HCENTER);
+        Gfx.drawNumber(graphics, Gfx.loadImage("/num2.png"), false, scores[2], 110, 33, Graphics.TOP | Graphics.HCENTER);
+        Gfx.drawNumber(graphics, Gfx.loadImage("/num2.png"), false, scores[0], 147, 8, Graphics.TOP | Graphics.HCENTER);
+        Gfx.drawNumber(graphics, Gfx.loadImage("/num2.png"), false, moveCount, 203 + 7, 14, Graphics.TOP | Graphics.HCENTER);
 
         Image image = Gfx.loadImage("/time.png");
         int w = image.getWidth();

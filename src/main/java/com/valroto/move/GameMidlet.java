@@ -59,8 +59,6 @@ public class GameMidlet extends MIDlet {
     }
 
     protected void pauseApp() {
-        Display.getDisplay(this).getCurrent();
-
         // Guards against a pause that arrives before startApp has created the view.
         if (gameView != null)
             gameView.setPaused(true);
@@ -95,7 +93,7 @@ public class GameMidlet extends MIDlet {
     public static void quit() {
         // 销毁
         instance.destroyApp(true);
-        ((MIDlet) instance).notifyDestroyed();
+        instance.notifyDestroyed();
     }
 
     /**

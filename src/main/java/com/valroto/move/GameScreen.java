@@ -503,7 +503,7 @@ public final class GameScreen extends MenuScreen {
 			for (int i = 0; i < 3; i++) {
 				// 行标题
 				Gfx.drawRegion(g, labels, 0, labels.getHeight() / 3 * i, labels.getWidth(), labels.getHeight() / 3, 0, lineX, lineY, 0);
-				Image rowImg = Gfx.loadImage(new StringBuffer("/r").append(i).append(".png").toString());
+				Image rowImg = Gfx.loadImage("/r" + i + ".png");
 				int fullW = rowImg.getWidth();
 				int fullH = rowImg.getHeight();
 				int gemW = fullW / 4;

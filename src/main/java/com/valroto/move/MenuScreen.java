@@ -89,16 +89,16 @@ public abstract class MenuScreen extends Navigator {
         int oy = (image.getHeight() - iconH) / 2 + iconH;
 
         if (leftSoftKey != -1) {
-            Gfx.drawImage(g, Gfx.loadImage("/bt.png"), 0, screenHeight, 36); // Graphics.BOTTOM | Graphics.LEFT
+            Gfx.drawImage(g, Gfx.loadImage("/bt.png"), 0, screenHeight, Graphics.BOTTOM | Graphics.LEFT);
             Gfx.drawRegion(g, Gfx.loadImage("/bu.png"), 0, iconH * leftSoftKey, iconW, iconH,
-                    Sprite.TRANS_NONE, 0 + ox, screenHeight - oy, 20); // Graphics.TOP | Graphics.LEFT
+                    Sprite.TRANS_NONE, ox, screenHeight - oy, Graphics.TOP | Graphics.LEFT);
         }
 
         if (rightSoftKey != -1) {
-            Gfx.drawImage(g, Gfx.loadImage("/bt.png"), screenWidth, screenHeight, 40); // Graphics.BOTTOM | Graphics.RIGHT
+            Gfx.drawImage(g, Gfx.loadImage("/bt.png"), screenWidth, screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
             // Keeps the icon's right edge ox px from the right side of the screen.
             Gfx.drawRegion(g, Gfx.loadImage("/bu.png"), 0, iconH * rightSoftKey, iconW, iconH,
-                    Sprite.TRANS_NONE, screenWidth - ox - iconW, screenHeight - oy, 20); // Graphics.TOP | Graphics.LEFT
+                    Sprite.TRANS_NONE, screenWidth - ox - iconW, screenHeight - oy, Graphics.TOP | Graphics.LEFT);
         }
 
 

@@ -32,52 +32,50 @@ public final class SaveData {
         if (instance == null) {
             // 创建实例对象
             instance = new SaveData();
-            {
-                // 打开记录库
-                instance.openStore();
-                // A read or write error leaves the defaults (all false, zeros) and marks the
-                // load as failed, so saveProgress does not write them over the stored record.
-                // The store is still closed.
-                try {
-                    // 如果是第一次运行程序需要在本地创建一条记录
-                    if (instance.getStore().getNumRecords() == 0) {
+            // 打开记录库
+            instance.openStore();
+            // A read or write error leaves the defaults (all false, zeros) and marks the
+            // load as failed, so saveProgress does not write them over the stored record.
+            // The store is still closed.
+            try {
+                // 如果是第一次运行程序需要在本地创建一条记录
+                if (instance.getStore().getNumRecords() == 0) {
 
-                        // This field order must match the reads below and the writes in
-                        // saveProgress.
-                        ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                        DataOutputStream dos = new DataOutputStream(baos);
-                        // 保存状态标识
-                        for (int i = 0; i < instance.unlockedFlags.length; i++)
-                            dos.writeBoolean(instance.unlockedFlags[i]);
-                        // 保存分数
-                        for (int i = 0; i < instance.scores.length; i++)
-                            dos.writeInt(instance.scores[i]);
+                    // This field order must match the reads below and the writes in
+                    // saveProgress.
+                    ByteArrayOutputStream baos = new ByteArrayOutputStream();
+                    DataOutputStream dos = new DataOutputStream(baos);
+                    // 保存状态标识
+                    for (int i = 0; i < instance.unlockedFlags.length; i++)
+                        dos.writeBoolean(instance.unlockedFlags[i]);
+                    // 保存分数
+                    for (int i = 0; i < instance.scores.length; i++)
+                        dos.writeInt(instance.scores[i]);
 
-                        // 保存数据
-                        byte[] data = baos.toByteArray();
-                        // In an empty store the first record gets ID 1, which is the ID every
-                        // later read and write uses.
-                        instance.getStore().addRecord(data, 0, data.length);
-                    }
-                    // 否则读取已有的记录
-                    else {
-                        byte[] data = instance.getStore().getRecord(1);
-                        ByteArrayInputStream bais = new ByteArrayInputStream(data);
-                        DataInputStream dis = new DataInputStream(bais);
-                        // 恢复状态标志数据
-                        for (int i = 0; i < instance.unlockedFlags.length; i++)
-                            instance.unlockedFlags[i] = dis.readBoolean();
-                        // 恢复分数
-                        for (int i = 0; i < instance.scores.length; i++)
-                            instance.scores[i] = dis.readInt();
-                    }
-                } catch (Exception ex) {
-                    ex.printStackTrace();
-                    instance.loadFailed = true;
-                } finally {
-                    // 关闭
-                    instance.closeStore();
+                    // 保存数据
+                    byte[] data = baos.toByteArray();
+                    // In an empty store the first record gets ID 1, which is the ID every
+                    // later read and write uses.
+                    instance.getStore().addRecord(data, 0, data.length);
                 }
+                // 否则读取已有的记录
+                else {
+                    byte[] data = instance.getStore().getRecord(1);
+                    ByteArrayInputStream bais = new ByteArrayInputStream(data);
+                    DataInputStream dis = new DataInputStream(bais);
+                    // 恢复状态标志数据
+                    for (int i = 0; i < instance.unlockedFlags.length; i++)
+                        instance.unlockedFlags[i] = dis.readBoolean();
+                    // 恢复分数
+                    for (int i = 0; i < instance.scores.length; i++)
+                        instance.scores[i] = dis.readInt();
+                }
+            } catch (Exception ex) {
+                ex.printStackTrace();
+                instance.loadFailed = true;
+            } finally {
+                // 关闭
+                instance.closeStore();
             }
         }
         return instance;
